@@ -279,7 +279,7 @@ public class H5AuthActivity extends Activity {
                             String newUrl = s;
                             if (s.startsWith("intent://platformapi/startapp")) {
                                 newUrl = s.replaceFirst(
-                                        "intent://platformapi/startapp?",
+                                        "intent://platformapi/startapp\\?",
                                         "alipays://platformapi/startApp?");
                             }
 
@@ -318,7 +318,7 @@ public class H5AuthActivity extends Activity {
                                 p.a = p.b();
                             }
 
-                            runOnUiThread(new h(this));
+                            runOnUiThread(new h(H5AuthActivity.this));
                         } else {
                             webview.loadUrl(s);
                         }

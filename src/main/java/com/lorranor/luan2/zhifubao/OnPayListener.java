@@ -1,0 +1,5 @@
+package com.lorranor.luan2.zhifubao;
+
+public interface OnPayListener {
+    void payResult(boolean isPaySuccess, String msg);
+}

@@ -75,7 +75,7 @@ public class H5AuthActivity extends Activity {
     /**
      * 隐藏加载提示框
      */
-    private void hideLoadingDialog() {
+    void hideLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.b();
         }

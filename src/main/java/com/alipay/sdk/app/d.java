@@ -13,9 +13,6 @@ class d implements Runnable {
 
     @Override
     public void run() {
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.b();
-            activity.loadingDialog = null;
-        }
+        activity.hideLoadingDialog();
     }
 }

@@ -11,16 +11,13 @@ import com.lorranor.sdk.ChannelUtils;
 
 public class AppActivity extends Activity {
 
-    private static AppActivity activity;
-
     public static AppActivity getActivity() {
-        return activity;
+        return ChannelUtils.actionActivity;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = this;
         ChannelUtils.actionActivity = this;
         ChannelAndroid.channel = new ChannelBase() {
         };

@@ -11,7 +11,7 @@ public class AuthTask {
     /**
      * 页面关闭时被唤醒
      */
-    static final Object a_4 = new Object();
+    static final Object lock = new Object();
 
     private final Activity activity;
 
@@ -23,10 +23,10 @@ public class AuthTask {
         p.a = p.a();
         Intent intent = new Intent(activity, H5AuthActivity.class);
         intent.putExtra("url", url);
-        synchronized (a_4) {
+        synchronized (lock) {
             activity.startActivity(intent);
             try {
-                a_4.wait();
+                lock.wait();
             } catch (InterruptedException e) {
             }
         }

@@ -49,9 +49,9 @@ public class H5AuthActivity extends Activity {
      * 唤醒等待授权结果的线程
      */
     private static void wakeAuthTask() {
-        synchronized (AuthTask.a_4) {
+        synchronized (AuthTask.lock) {
             try {
-                AuthTask.a_4.notify();
+                AuthTask.lock.notify();
             } catch (Exception localException) {
             }
         }

@@ -52,7 +52,7 @@ public class H5AuthActivity extends Activity {
         synchronized (AuthTask.lock) {
             try {
                 AuthTask.lock.notify();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -97,7 +97,7 @@ public class H5AuthActivity extends Activity {
             }
 
             url = bundle.getString("url");
-        } catch (Exception localException7) {
+        } catch (Exception e) {
             finish();
             return;
         }
@@ -111,16 +111,16 @@ public class H5AuthActivity extends Activity {
 
         handler = new Handler(getMainLooper());
 
-        LinearLayout mContentView = new LinearLayout(getApplicationContext());
+        LinearLayout contentView = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        mContentView.setOrientation(LinearLayout.VERTICAL);
-        setContentView(mContentView, layoutParams);
+        contentView.setOrientation(LinearLayout.VERTICAL);
+        setContentView(contentView, layoutParams);
 
         webView = new WebView(getApplicationContext());
         layoutParams.weight = 1;
         webView.setVisibility(View.VISIBLE);
-        mContentView.addView(webView, layoutParams);
+        contentView.addView(webView, layoutParams);
 
         WebSettings settings = webView.getSettings();
 
@@ -144,10 +144,10 @@ public class H5AuthActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= 7) {
             try {
-                Method stringArgMethod = webView.getSettings().getClass().getMethod("setDomStorageEnabled",
+                Method method = webView.getSettings().getClass().getMethod("setDomStorageEnabled",
                         new Class[]{Boolean.TYPE});
-                if (stringArgMethod != null) {
-                    stringArgMethod.invoke(webView.getSettings(),
+                if (method != null) {
+                    method.invoke(webView.getSettings(),
                             new Object[]{Boolean.valueOf(true)});
                 }
             } catch (Exception e) {
@@ -161,15 +161,15 @@ public class H5AuthActivity extends Activity {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             try {
-                Method stringArgMethod = webView.getClass().getMethod(
+                Method method = webView.getClass().getMethod(
                         "removeJavascriptInterface");
 
-                if (stringArgMethod != null) {
-                    stringArgMethod.invoke(webView, "searchBoxJavaBridge_");
-                    stringArgMethod.invoke(webView, "accessibility");
-                    stringArgMethod.invoke(webView, "accessibilityTraversal");
+                if (method != null) {
+                    method.invoke(webView, "searchBoxJavaBridge_");
+                    method.invoke(webView, "accessibility");
+                    method.invoke(webView, "accessibilityTraversal");
                 }
 
             } catch (Throwable ignored) {
@@ -223,7 +223,7 @@ public class H5AuthActivity extends Activity {
             webView.removeAllViews();
             try {
                 webView.destroy();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable e) {
             }
             webView = null;
             webView = null;
@@ -235,10 +235,10 @@ public class H5AuthActivity extends Activity {
         }
 
         @Override
-        public final void onReceivedError(WebView view, int i, String str, String s1) {
+        public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             errorOccurred = true;
 
-            super.onReceivedError(view, i, str, s1);
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
@@ -250,12 +250,12 @@ public class H5AuthActivity extends Activity {
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
-            if (!TextUtils.isEmpty(s)) {
-                if (s.toLowerCase()
+        public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+            if (!TextUtils.isEmpty(url)) {
+                if (url.toLowerCase()
                         .startsWith(
                                 "alipays://platformapi/startApp?".toLowerCase())
-                        || s.toLowerCase().startsWith(
+                        || url.toLowerCase().startsWith(
                         "intent://platformapi/startapp?".toLowerCase())) {
                     try {
                         i.a appInfo = i.a(H5AuthActivity.this,
@@ -276,9 +276,9 @@ public class H5AuthActivity extends Activity {
                                 return true;
                             }
 
-                            String newUrl = s;
-                            if (s.startsWith("intent://platformapi/startapp")) {
-                                newUrl = s.replaceFirst(
+                            String newUrl = url;
+                            if (url.startsWith("intent://platformapi/startapp")) {
+                                newUrl = url.replaceFirst(
                                         "intent://platformapi/startapp\\?",
                                         "alipays://platformapi/startApp?");
                             }
@@ -287,40 +287,40 @@ public class H5AuthActivity extends Activity {
                                     Uri.parse(newUrl));
                             startActivity(intent);
                         }
-                    } catch (Throwable localThrowable9) {
+                    } catch (Throwable e) {
                     }
                 } else {
-                    if (!TextUtils.equals(s, "sdklite://h5quit")
-                            && !TextUtils.equals(s, "http://m.alipay.com/?action=h5quit")) {
-                        if (s.startsWith("sdklite://h5quit?result=")) {
+                    if (!TextUtils.equals(url, "sdklite://h5quit")
+                            && !TextUtils.equals(url, "http://m.alipay.com/?action=h5quit")) {
+                        if (url.startsWith("sdklite://h5quit?result=")) {
                             try {
-                                String url = s.substring(s.indexOf("sdklite://h5quit?result=")
+                                String query = url.substring(url.indexOf("sdklite://h5quit?result=")
                                 		+ "sdklite://h5quit?result=".length());
-                                String code = url.substring(url.lastIndexOf("&end_code=")
+                                String code = query.substring(query.lastIndexOf("&end_code=")
                                 		+ "&end_code=".length());
 
-                                int end_code = Integer.parseInt(code);
+                                int endCode = Integer.parseInt(code);
 
-                                if (end_code == q.SUCCEEDED.a()) {
-                                    String callback_url = URLDecoder.decode(s);
-                                    String result = callback_url.substring(callback_url.indexOf(
+                                if (endCode == q.SUCCEEDED.a()) {
+                                    String callbackUrl = URLDecoder.decode(url);
+                                    String result = callbackUrl.substring(callbackUrl.indexOf(
 											"sdklite://h5quit?result=") 
 											+ "sdklite://h5quit?result=".length(),
-                                                    callback_url.lastIndexOf("&end_code="));
+                                                    callbackUrl.lastIndexOf("&end_code="));
 
-                                    q result2 = q.a(end_code);
-                                    p.a = p.a(result2.a(), result2.b(), result);
+                                    q status = q.a(endCode);
+                                    p.a = p.a(status.a(), status.b(), result);
                                 } else {
                                     q result = q.a(q.FAILED.a());
                                     p.a = p.a(result.a(), result.b(), "");
                                 }
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 p.a = p.b();
                             }
 
                             runOnUiThread(new h(H5AuthActivity.this));
                         } else {
-                            webview.loadUrl(s);
+                            webview.loadUrl(url);
                         }
                     } else {
                         p.a = p.a();
@@ -332,15 +332,15 @@ public class H5AuthActivity extends Activity {
         }
 
         @Override
-        public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
             showLoadingDialog();
             H5AuthActivity.this.handler.postDelayed(timeoutRunnable, 30000);
 
-            super.onPageStarted(webview, s, bitmap);
+            super.onPageStarted(webview, url, bitmap);
         }
 
         @Override
-        public final void onPageFinished(WebView webview, String s) {
+        public final void onPageFinished(WebView webview, String url) {
             hideLoadingDialog();
 
             H5AuthActivity.this.handler.removeCallbacks(timeoutRunnable);

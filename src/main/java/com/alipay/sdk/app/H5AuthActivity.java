@@ -145,10 +145,10 @@ public class H5AuthActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 7) {
             try {
                 Method method = webView.getSettings().getClass().getMethod("setDomStorageEnabled",
-                        new Class[]{Boolean.TYPE});
+                        Boolean.TYPE);
                 if (method != null) {
                     method.invoke(webView.getSettings(),
-                            new Object[]{Boolean.valueOf(true)});
+                            true);
                 }
             } catch (Exception e) {
             }
@@ -225,7 +225,6 @@ public class H5AuthActivity extends Activity {
                 webView.destroy();
             } catch (Throwable e) {
             }
-            webView = null;
             webView = null;
         }
     }

@@ -142,7 +142,7 @@ public class H5AuthActivity extends Activity {
 
         webView.setDownloadListener(new c(this));
 
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 Method method = webView.getSettings().getClass().getMethod("setDomStorageEnabled",
                         Boolean.TYPE);
@@ -179,7 +179,7 @@ public class H5AuthActivity extends Activity {
         /*
          * 优先使用缓存
          */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
     }
